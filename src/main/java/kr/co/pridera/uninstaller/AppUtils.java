@@ -1,0 +1,225 @@
+package kr.co.pridera.uninstaller;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kr.co.pridera.uninstaller.log.Logger;
+
+public final class AppUtils {
+    public static final Companion Companion;
+    private static final long TIMEOUT_MS;
+    private static final int TYPE_ALL;
+    private static final int TYPE_NONE;
+    private static final int TYPE_USER;
+    private static final int TYPE_SYSTEM;
+    private static final int TYPE_ENABLED;
+    private static final int TYPE_DISABLED;
+    private static final int TYPE_UPDATED;
+    private static final String EXTRA_INTENT;
+    private static long time;
+    
+    static {
+        // 2000 ms, which is two seconds.
+        TIMEOUT_MS = 2000L;
+        TYPE_ALL = 0;
+        TYPE_NONE = 0;
+        TYPE_USER = 1;
+        TYPE_SYSTEM = 2;
+        TYPE_UPDATED = 3;
+        TYPE_DISABLED = 4;
+        TYPE_ENABLED = 5;
+        EXTRA_INTENT = "intent";
+        Companion = new Companion(null);
+    }
+
+    public static final int getTypeAll() {
+        return TYPE_ALL;
+    }
+
+    public static final long getTime() {
+        return time;
+    }
+
+    public static final long getTimeout() {
+        return TIMEOUT_MS;
+    }
+
+    public static final String getExtraIntent() {
+        return EXTRA_INTENT;
+    }
+
+    public static final int getTypeDisabled() {
+        return TYPE_DISABLED;
+    }
+
+    public static final int getTypeEnabled() {
+        return TYPE_ENABLED;
+    }
+
+    public static final int getTypeNone() {
+        return TYPE_NONE;
+    }
+
+    public static final int getTypeUser() {
+        return TYPE_USER;
+    }
+
+    public static final int getTypeSystem() {
+        return TYPE_SYSTEM;
+    }
+
+    public static final int getTypeUpdated() {
+        return TYPE_UPDATED;
+    }
+
+    public static final void setTime(long newTime) {
+        time = newTime;
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final int getTypeAll() {
+            return AppUtils.getTypeAll();
+        }
+
+        /**
+         * Returns the file length in bytes, or 0 when the file can't be opened or read. The
+         * IOException is logged, not thrown.
+         */
+        public final long getFileSize(String sourceDir) {
+            Intrinsics.checkParameterIsNotNull(sourceDir, "sourceDir");
+            long size = 0L;
+            try (FileInputStream fileInputStream = new FileInputStream(sourceDir)) {
+                size = fileInputStream.getChannel().size();
+            } catch (IOException e) {
+                Logger.error("ContentValues", e);
+            }
+            return size;
+        }
+
+        public final long getTime() {
+            return AppUtils.getTime();
+        }
+
+        public final long getTimeout() {
+            return AppUtils.getTimeout();
+        }
+
+        public final String getExtraIntent() {
+            return AppUtils.getExtraIntent();
+        }
+
+        public final int getTypeDisabled() {
+            return AppUtils.getTypeDisabled();
+        }
+
+        public final int getTypeEnabled() {
+            return AppUtils.getTypeEnabled();
+        }
+
+        public final int getTypeNone() {
+            return AppUtils.getTypeNone();
+        }
+
+        public final int getTypeUser() {
+            return AppUtils.getTypeUser();
+        }
+
+        public final int getTypeSystem() {
+            return AppUtils.getTypeSystem();
+        }
+
+        public final int getTypeUpdated() {
+            return AppUtils.getTypeUpdated();
+        }
+
+        /**
+         * Builds a fresh list on each call, and an empty package list gives an empty result.
+         * UILApplication.onCreate must already have run, since the app context is read here.
+         */
+        public final ArrayList<AppModel> getInstalledApps() {
+            ArrayList<AppModel> installedApps = new ArrayList<>();
+            Context context = UILApplication.getAppContext();
+            
+            Intrinsics.checkExpressionValueIsNotNull(context, "UILApplication.getAppContext()");
+            PackageManager packageManager = context.getPackageManager();
+            
+            // Flag 0 requests basic package info only.
+            List<PackageInfo> packages = packageManager.getInstalledPackages(0);
+            Intrinsics.checkExpressionValueIsNotNull(packages, "UILApplication.getAppCon\u2026r.getInstalledPackages(0)");
+            int i = 0;
+            int size = packages.size();
+            // Works like a for loop over every index. The guard skips the loop entirely when no
+            // packages are returned.
+            if (i < size) {
+                while(true) {
+                    PackageInfo p = packages.get(i);
+                    ApplicationInfo appinfo = p.applicationInfo;
+                    if (appinfo.flags != 1) {
+                        Context launchContext = UILApplication.getAppContext();
+                        Intrinsics.checkExpressionValueIsNotNull(launchContext, "UILApplication.getAppContext()");
+                        // Only launchable apps other than this one are listed
+                        if (launchContext.getPackageManager().getLaunchIntentForPackage(p.packageName) != null) {
+                            if (appinfo.flags != 1) {
+                                String appPackageName = appinfo.packageName;
+                                if (!Intrinsics.areEqual(appPackageName, UILApplication.getAppContext().getPackageName())) {
+                                    ApplicationInfo labelInfo = p.applicationInfo;
+                                    Context labelContext = UILApplication.getAppContext();
+                                    Intrinsics.checkExpressionValueIsNotNull(labelContext, "UILApplication.getAppContext()");
+                                    String title = labelInfo.loadLabel(labelContext.getPackageManager()).toString();
+                                    // firstInstallTime is in milliseconds since the epoch.
+                                    long created_time = p.firstInstallTime;
+                                    long filesize;
+                                    String name = p.packageName;
+                                    String sourceDir = appinfo.sourceDir;
+                                    Intrinsics.checkExpressionValueIsNotNull(sourceDir, "appinfo.sourceDir");
+                                    // Reads the file at sourceDir. A failed read stores size 0 for
+                                    // that app.
+                                    filesize = getFileSize(sourceDir);
+
+                                    Intrinsics.checkExpressionValueIsNotNull(name, "packageName");
+                                    // Mask 16 makes the constructor use false for isCheck, while
+                                    // createdTime and size are passed through as given.
+                                    installedApps.add(
+                                            new AppModel(
+                                                    title,
+                                                    name,
+                                                    created_time,
+                                                    filesize,
+                                                    false,
+                                                    16,
+                                                    null));
+                                }
+                            }
+                        }
+                    }
+
+                    if (++i >= size) {
+                        break;
+                    }
+                }
+            }
+            return installedApps;
+        }
+
+        public final void setTime(long newTime) {
+            AppUtils.setTime(newTime);
+        }
+    }
+}
