@@ -31,7 +31,7 @@ class AppAdapter(private val filteredApps: ArrayList<AppModel>) :
     }
 
     /**
-     * The copy is taken before sorting, and filter always rebuilds from it.
+     * The copy is taken before sorting; sort orders it too, so filter rebuilds in the chosen order.
      */
     init {
         allApps.addAll(filteredApps)
@@ -108,6 +108,8 @@ class AppAdapter(private val filteredApps: ArrayList<AppModel>) :
         // Lists of zero or one item are not sorted, but the view is still refreshed.
         if (comparator != null && filteredApps.size > 1)
             filteredApps.sortWith(comparator)
+        if (comparator != null)
+            allApps.sortWith(comparator)
         notifyDataSetChanged()
     }
 

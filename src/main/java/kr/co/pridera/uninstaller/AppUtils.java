@@ -12,18 +12,18 @@ import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kr.co.pridera.uninstaller.log.Logger;
+import kr.co.pridera.uninstaller.log.LogUtils;
 
 public final class AppUtils {
     public static final Companion Companion;
     private static final long TIMEOUT_MS;
     private static final int TYPE_ALL;
-    private static final int TYPE_NONE;
-    private static final int TYPE_USER;
-    private static final int TYPE_SYSTEM;
-    private static final int TYPE_ENABLED;
-    private static final int TYPE_DISABLED;
-    private static final int TYPE_UPDATED;
+    public static final int TYPE_NONE;
+    public static final int TYPE_USER;
+    public static final int TYPE_SYSTEM;
+    public static final int TYPE_ENABLED;
+    public static final int TYPE_DISABLED;
+    public static final int TYPE_UPDATED;
     private static final String EXTRA_INTENT;
     private static long time;
     
@@ -108,7 +108,7 @@ public final class AppUtils {
             try (FileInputStream fileInputStream = new FileInputStream(sourceDir)) {
                 size = fileInputStream.getChannel().size();
             } catch (IOException e) {
-                Logger.error("ContentValues", e);
+                LogUtils.error("ContentValues", e);
             }
             return size;
         }
