@@ -53,6 +53,8 @@ public final class SerialSubscription implements Subscription {
                 nextState = currentState.withSubscription(subscription);
             }
         } while (!state.compareAndSet(currentState, nextState));
+        // The replaced subscription is released once it is no longer held.
+        currentState.subscription.unsubscribe();
     }
 
     private static final class SubscriptionState {

@@ -86,12 +86,14 @@ public class SubscriptionsTest {
     }
 
     @Test
-    public void serialHoldsOneAndUnsubscribesWhatComesAfter() {
+    public void serialHoldsOneAndUnsubscribesWhatItReplacesAndWhatComesAfter() {
         SerialSubscription serial = new SerialSubscription();
         Subscription first = Subscriptions.empty();
         Subscription second = Subscriptions.empty();
         serial.set(first);
         serial.set(second);
+        assertTrue(first.isUnsubscribed());
+        assertFalse(second.isUnsubscribed());
 
         serial.unsubscribe();
         assertTrue(second.isUnsubscribed());

@@ -45,7 +45,7 @@ class AppAdapter(private val filteredApps: ArrayList<AppModel>) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int){
         // getApplicationIcon throws for a package that is no longer installed; the error is logged
-        // and any fields set before it are kept.
+        // and the row keeps no icon, since the old one is cleared first.
         try {
             if (holder is AppViewHolder) {
                 val app = filteredApps[position]
@@ -58,6 +58,7 @@ class AppAdapter(private val filteredApps: ArrayList<AppModel>) :
                 holder.titleView.text = app.title
                 holder.sizeView.text = format(app.size)
                 val ctx = UILApplication.getAppContext()
+                holder.iconView.setImageDrawable(null)
                 val icon = ctx.packageManager.getApplicationIcon(app.packageName)
                 holder.iconView.setImageDrawable(icon)
             }

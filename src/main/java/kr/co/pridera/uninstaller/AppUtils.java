@@ -171,12 +171,12 @@ public final class AppUtils {
                 while(true) {
                     PackageInfo p = packages.get(i);
                     ApplicationInfo appinfo = p.applicationInfo;
-                    if (appinfo.flags != 1) {
+                    if ((appinfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                         Context launchContext = UILApplication.getAppContext();
                         Intrinsics.checkExpressionValueIsNotNull(launchContext, "UILApplication.getAppContext()");
                         // Only launchable apps other than this one are listed
                         if (launchContext.getPackageManager().getLaunchIntentForPackage(p.packageName) != null) {
-                            if (appinfo.flags != 1) {
+                            if ((appinfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                                 String appPackageName = appinfo.packageName;
                                 if (!Intrinsics.areEqual(appPackageName, UILApplication.getAppContext().getPackageName())) {
                                     ApplicationInfo labelInfo = p.applicationInfo;

@@ -50,13 +50,14 @@ public class MainActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** Installs a package whose apk has the given size; a negative size leaves no apk to read. */
-    private void install(String packageName, String title, long size, long installed, boolean launcher)
+    private void install(String packageName, String title, long size, long installed, int flags, boolean launcher)
             throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.firstInstallTime = installed;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
+        info.applicationInfo.flags = flags;
         info.applicationInfo.nonLocalizedLabel = title;
         File apk = new File(folder.getRoot(), packageName + ".apk");
         if (size >= 0) {
@@ -77,7 +78,7 @@ public class MainActivityTest {
     }
 
     private void install(String packageName, String title, long size, long installed) throws Exception {
-        install(packageName, title, size, installed, true);
+        install(packageName, title, size, installed, 0, true);
     }
 
     private static MainActivity start() {
@@ -115,7 +116,8 @@ public class MainActivityTest {
         install("p.a", "Alpha", 1536, 1);
         install("p.b", "Beta", 3 * 1024 * 1024, 2);
         install("p.c", "Gamma", -1, 3);
-        install("p.d", "Hidden", 10, 4, false);
+        install("p.d", "Hidden", 10, 4, 0, false);
+        install("p.s", "System", 10, 5, ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_HAS_CODE, true);
         ColorDrawable alphaIcon = new ColorDrawable(Color.RED);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon("p.a", alphaIcon);
 
