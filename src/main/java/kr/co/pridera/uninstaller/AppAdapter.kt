@@ -36,7 +36,7 @@ class AppAdapter(private val filteredApps: ArrayList<AppModel>) :
     init {
         allApps.addAll(filteredApps)
         // Reapplies the last saved sort type; an unknown value leaves the order unchanged.
-        sort(Prefs.getInt("sort", AppUtils.TYPE_NONE))
+        sort(Prefs.getInt("sort", AppUtils.TYPE_TITLE))
     }
 
     override fun getItemCount(): Int {
@@ -98,12 +98,12 @@ class AppAdapter(private val filteredApps: ArrayList<AppModel>) :
         // Saved even when the type matches no comparator, so init reuses it on the next run.
         Prefs.putInt("sort", sortType)
         val comparator = when (sortType) {
-            AppUtils.TYPE_NONE -> TitleComparator<AppModel>() // 기본
-            AppUtils.TYPE_USER -> TitleDescComparator<AppModel>()
-            AppUtils.TYPE_SYSTEM -> SizeComparator<AppModel>()
-            AppUtils.TYPE_UPDATED -> SizeDescComparator<AppModel>()
-            AppUtils.TYPE_DISABLED -> DateComparator<AppModel>()
-            AppUtils.TYPE_ENABLED -> DateDescComparator<AppModel>()
+            AppUtils.TYPE_TITLE -> TitleComparator<AppModel>() // 기본
+            AppUtils.TYPE_TITLE_DESC -> TitleDescComparator<AppModel>()
+            AppUtils.TYPE_SIZE -> SizeComparator<AppModel>()
+            AppUtils.TYPE_SIZE_DESC -> SizeDescComparator<AppModel>()
+            AppUtils.TYPE_DATE -> DateComparator<AppModel>()
+            AppUtils.TYPE_DATE_DESC -> DateDescComparator<AppModel>()
             else -> null
         }
         // Lists of zero or one item are not sorted, but the view is still refreshed.

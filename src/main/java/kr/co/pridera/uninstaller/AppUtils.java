@@ -18,12 +18,12 @@ public final class AppUtils {
     public static final Companion Companion;
     private static final long TIMEOUT_MS;
     private static final int TYPE_ALL;
-    public static final int TYPE_NONE;
-    public static final int TYPE_USER;
-    public static final int TYPE_SYSTEM;
-    public static final int TYPE_ENABLED;
-    public static final int TYPE_DISABLED;
-    public static final int TYPE_UPDATED;
+    public static final int TYPE_TITLE;
+    public static final int TYPE_TITLE_DESC;
+    public static final int TYPE_SIZE;
+    public static final int TYPE_DATE_DESC;
+    public static final int TYPE_DATE;
+    public static final int TYPE_SIZE_DESC;
     private static final String EXTRA_INTENT;
     private static long time;
     
@@ -31,12 +31,12 @@ public final class AppUtils {
         // 2000 ms, which is two seconds.
         TIMEOUT_MS = 2000L;
         TYPE_ALL = 0;
-        TYPE_NONE = 0;
-        TYPE_USER = 1;
-        TYPE_SYSTEM = 2;
-        TYPE_UPDATED = 3;
-        TYPE_DISABLED = 4;
-        TYPE_ENABLED = 5;
+        TYPE_TITLE = 0;
+        TYPE_TITLE_DESC = 1;
+        TYPE_SIZE = 2;
+        TYPE_SIZE_DESC = 3;
+        TYPE_DATE = 4;
+        TYPE_DATE_DESC = 5;
         EXTRA_INTENT = "intent";
         Companion = new Companion(null);
     }
@@ -57,28 +57,28 @@ public final class AppUtils {
         return EXTRA_INTENT;
     }
 
-    public static final int getTypeDisabled() {
-        return TYPE_DISABLED;
+    public static final int getTypeDate() {
+        return TYPE_DATE;
     }
 
-    public static final int getTypeEnabled() {
-        return TYPE_ENABLED;
+    public static final int getTypeDateDesc() {
+        return TYPE_DATE_DESC;
     }
 
-    public static final int getTypeNone() {
-        return TYPE_NONE;
+    public static final int getTypeTitle() {
+        return TYPE_TITLE;
     }
 
-    public static final int getTypeUser() {
-        return TYPE_USER;
+    public static final int getTypeTitleDesc() {
+        return TYPE_TITLE_DESC;
     }
 
-    public static final int getTypeSystem() {
-        return TYPE_SYSTEM;
+    public static final int getTypeSize() {
+        return TYPE_SIZE;
     }
 
-    public static final int getTypeUpdated() {
-        return TYPE_UPDATED;
+    public static final int getTypeSizeDesc() {
+        return TYPE_SIZE_DESC;
     }
 
     public static final void setTime(long newTime) {
@@ -125,28 +125,28 @@ public final class AppUtils {
             return AppUtils.getExtraIntent();
         }
 
-        public final int getTypeDisabled() {
-            return AppUtils.getTypeDisabled();
+        public final int getTypeDate() {
+            return AppUtils.getTypeDate();
         }
 
-        public final int getTypeEnabled() {
-            return AppUtils.getTypeEnabled();
+        public final int getTypeDateDesc() {
+            return AppUtils.getTypeDateDesc();
         }
 
-        public final int getTypeNone() {
-            return AppUtils.getTypeNone();
+        public final int getTypeTitle() {
+            return AppUtils.getTypeTitle();
         }
 
-        public final int getTypeUser() {
-            return AppUtils.getTypeUser();
+        public final int getTypeTitleDesc() {
+            return AppUtils.getTypeTitleDesc();
         }
 
-        public final int getTypeSystem() {
-            return AppUtils.getTypeSystem();
+        public final int getTypeSize() {
+            return AppUtils.getTypeSize();
         }
 
-        public final int getTypeUpdated() {
-            return AppUtils.getTypeUpdated();
+        public final int getTypeSizeDesc() {
+            return AppUtils.getTypeSizeDesc();
         }
 
         /**

@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
 
         // The items follow AppUtils.TYPE_*, so a position is a sort type.
         Spinner sort = findViewById(R.id.spin_sort);
-        sort.setSelection(Prefs.getInt("sort", AppUtils.TYPE_NONE));
+        sort.setSelection(Prefs.getInt("sort", AppUtils.TYPE_TITLE));
         sort.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -136,7 +136,7 @@ public class MainActivityTest {
         install("p.b", "Alphabet", 2, 2);
         install("p.c", "Beta", 3, 3);
         MainActivity activity = start();
-        ((Spinner) activity.findViewById(R.id.spin_sort)).setSelection(AppUtils.TYPE_USER);
+        ((Spinner) activity.findViewById(R.id.spin_sort)).setSelection(AppUtils.TYPE_TITLE_DESC);
         idle();
         EditText search = activity.findViewById(R.id.edit_search);
 
@@ -167,8 +167,8 @@ public class MainActivityTest {
         }
 
         MainActivity restarted = start();
-        assertEquals(AppUtils.TYPE_ENABLED, ((Spinner) restarted.findViewById(R.id.spin_sort)).getSelectedItemPosition());
-        assertEquals(expected.get(AppUtils.TYPE_ENABLED), rows(restarted, R.id.txtv_title));
+        assertEquals(AppUtils.TYPE_DATE_DESC, ((Spinner) restarted.findViewById(R.id.spin_sort)).getSelectedItemPosition());
+        assertEquals(expected.get(AppUtils.TYPE_DATE_DESC), rows(restarted, R.id.txtv_title));
     }
 
     @Test
