@@ -98,12 +98,12 @@ class AppAdapter(private val filteredApps: ArrayList<AppModel>) :
         // Saved even when the type matches no comparator, so init reuses it on the next run.
         Prefs.putInt("sort", sortType)
         val comparator = when (sortType) {
-            AppUtils.TYPE_TITLE -> TitleComparator<AppModel>() // 기본
-            AppUtils.TYPE_TITLE_DESC -> TitleDescComparator<AppModel>()
-            AppUtils.TYPE_SIZE -> SizeComparator<AppModel>()
-            AppUtils.TYPE_SIZE_DESC -> SizeDescComparator<AppModel>()
-            AppUtils.TYPE_DATE -> DateComparator<AppModel>()
-            AppUtils.TYPE_DATE_DESC -> DateDescComparator<AppModel>()
+            AppUtils.TYPE_TITLE -> TitleComparator() // 기본
+            AppUtils.TYPE_TITLE_DESC -> TitleDescComparator()
+            AppUtils.TYPE_SIZE -> SizeComparator()
+            AppUtils.TYPE_SIZE_DESC -> SizeDescComparator()
+            AppUtils.TYPE_DATE -> DateComparator()
+            AppUtils.TYPE_DATE_DESC -> DateDescComparator()
             else -> null
         }
         // Lists of zero or one item are not sorted, but the view is still refreshed.
@@ -155,52 +155,52 @@ class AppAdapter(private val filteredApps: ArrayList<AppModel>) :
 }
 
 
-private class TitleComparator<T> : Comparator<T> {
+private class TitleComparator : Comparator<AppModel> {
 
     // orderBy title ASC
-    override fun compare(obj0: T, obj1: T): Int {
+    override fun compare(obj0: AppModel, obj1: AppModel): Int {
         // compareValues orders a null title before any non-null title.
-        return compareValues((obj0 as AppModel).title, (obj1 as AppModel).title)
+        return compareValues(obj0.title, obj1.title)
     }
 }
 
-private class TitleDescComparator<T> : Comparator<T> {
+private class TitleDescComparator : Comparator<AppModel> {
 
     // orderBy title DESC
-    override fun compare(obj0: T, obj1: T): Int {
-        return compareValues((obj1 as AppModel).title, (obj0 as AppModel).title)
+    override fun compare(obj0: AppModel, obj1: AppModel): Int {
+        return compareValues(obj1.title, obj0.title)
     }
 }
 
 
-private class SizeComparator<T> : Comparator<T> {
+private class SizeComparator : Comparator<AppModel> {
 
     // orderBy Size ASC
-    override fun compare(obj0: T, obj1: T): Int {
-        return compareValues((obj0 as AppModel).size, (obj1 as AppModel).size)
+    override fun compare(obj0: AppModel, obj1: AppModel): Int {
+        return compareValues(obj0.size, obj1.size)
     }
 }
 
-private class SizeDescComparator<T> : Comparator<T> {
+private class SizeDescComparator : Comparator<AppModel> {
 
     // orderBy Size DESC
-    override fun compare(obj0: T, obj1: T): Int {
-        return compareValues((obj1 as AppModel).size, (obj0 as AppModel).size)
+    override fun compare(obj0: AppModel, obj1: AppModel): Int {
+        return compareValues(obj1.size, obj0.size)
     }
 }
 
-private class DateComparator<T> : Comparator<T> {
+private class DateComparator : Comparator<AppModel> {
 
     // orderBy Date ASC
-    override fun compare(obj0: T, obj1: T): Int {
-        return compareValues((obj0 as AppModel).createdTime, (obj1 as AppModel).createdTime)
+    override fun compare(obj0: AppModel, obj1: AppModel): Int {
+        return compareValues(obj0.createdTime, obj1.createdTime)
     }
 }
 
-private class DateDescComparator<T> : Comparator<T> {
+private class DateDescComparator : Comparator<AppModel> {
 
     // orderBy Date DESC
-    override fun compare(obj0: T, obj1: T): Int {
-        return compareValues((obj1 as AppModel).createdTime, (obj0 as AppModel).createdTime)
+    override fun compare(obj0: AppModel, obj1: AppModel): Int {
+        return compareValues(obj1.createdTime, obj0.createdTime)
     }
 }
