@@ -3,7 +3,6 @@ package kr.co.pridera.uninstaller;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -44,15 +43,6 @@ public final class AppModel implements Parcelable {
         this.createdTime = createdTime;
         this.size = size;
         this.isCheck = isCheck;
-    }
-
-    // Bits in mask pick the defaults: 4 createdTime, 8 size, 16 isCheck.
-    public AppModel(String title, String packageName, long createdTime, long size, boolean isCheck, int mask, DefaultConstructorMarker marker) {
-        this(title,
-                packageName,
-                (mask & 4) != 0 ? 0L : createdTime,
-                (mask & 8) != 0 ? 0L : size,
-                (mask & 0x10) != 0 ? false : isCheck);
     }
 
     public final String getTitle() {

@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kr.co.pridera.uninstaller.log.LogUtils;
 
@@ -38,7 +37,7 @@ public final class AppUtils {
         TYPE_DATE = 4;
         TYPE_DATE_DESC = 5;
         EXTRA_INTENT = "intent";
-        Companion = new Companion(null);
+        Companion = new Companion();
     }
 
     public static final int getTypeAll() {
@@ -88,10 +87,6 @@ public final class AppUtils {
     public static final class Companion {
 
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         public final int getTypeAll() {
@@ -194,17 +189,13 @@ public final class AppUtils {
                                     filesize = getFileSize(sourceDir);
 
                                     Intrinsics.checkExpressionValueIsNotNull(name, "packageName");
-                                    // Mask 16 makes the constructor use false for isCheck, while
-                                    // createdTime and size are passed through as given.
                                     installedApps.add(
                                             new AppModel(
                                                     title,
                                                     name,
                                                     created_time,
                                                     filesize,
-                                                    false,
-                                                    16,
-                                                    null));
+                                                    false));
                                 }
                             }
                         }
