@@ -151,58 +151,35 @@ public final class AppUtils {
         public final ArrayList<AppModel> getInstalledApps() {
             ArrayList<AppModel> installedApps = new ArrayList<>();
             Context context = UILApplication.getAppContext();
-            
-            Intrinsics.checkExpressionValueIsNotNull(context, "UILApplication.getAppContext()");
             PackageManager packageManager = context.getPackageManager();
             
             // Flag 0 requests basic package info only.
             List<PackageInfo> packages = packageManager.getInstalledPackages(0);
-            Intrinsics.checkExpressionValueIsNotNull(packages, "UILApplication.getAppCon\u2026r.getInstalledPackages(0)");
-            int i = 0;
-            int size = packages.size();
-            // Works like a for loop over every index. The guard skips the loop entirely when no
-            // packages are returned.
-            if (i < size) {
-                while(true) {
-                    PackageInfo p = packages.get(i);
-                    ApplicationInfo appinfo = p.applicationInfo;
-                    if ((appinfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                        Context launchContext = UILApplication.getAppContext();
-                        Intrinsics.checkExpressionValueIsNotNull(launchContext, "UILApplication.getAppContext()");
-                        // Only launchable apps other than this one are listed
-                        if (launchContext.getPackageManager().getLaunchIntentForPackage(p.packageName) != null) {
-                            if ((appinfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                                String appPackageName = appinfo.packageName;
-                                if (!Intrinsics.areEqual(appPackageName, UILApplication.getAppContext().getPackageName())) {
-                                    ApplicationInfo labelInfo = p.applicationInfo;
-                                    Context labelContext = UILApplication.getAppContext();
-                                    Intrinsics.checkExpressionValueIsNotNull(labelContext, "UILApplication.getAppContext()");
-                                    String title = labelInfo.loadLabel(labelContext.getPackageManager()).toString();
-                                    // firstInstallTime is in milliseconds since the epoch.
-                                    long created_time = p.firstInstallTime;
-                                    long filesize;
-                                    String name = p.packageName;
-                                    String sourceDir = appinfo.sourceDir;
-                                    Intrinsics.checkExpressionValueIsNotNull(sourceDir, "appinfo.sourceDir");
-                                    // Reads the file at sourceDir. A failed read stores size 0 for
-                                    // that app.
-                                    filesize = getFileSize(sourceDir);
+            for (PackageInfo p : packages) {
+                ApplicationInfo appinfo = p.applicationInfo;
+                if ((appinfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                    // Only launchable apps other than this one are listed
+                    if (packageManager.getLaunchIntentForPackage(p.packageName) != null) {
+                        String appPackageName = appinfo.packageName;
+                        if (!Intrinsics.areEqual(appPackageName, UILApplication.getAppContext().getPackageName())) {
+                            String title = appinfo.loadLabel(packageManager).toString();
+                            // firstInstallTime is in milliseconds since the epoch.
+                            long createdTime = p.firstInstallTime;
+                            long filesize;
+                            String name = p.packageName;
+                            String sourceDir = appinfo.sourceDir;
+                            // Reads the file at sourceDir. A failed read stores size 0 for
+                            // that app.
+                            filesize = getFileSize(sourceDir);
 
-                                    Intrinsics.checkExpressionValueIsNotNull(name, "packageName");
-                                    installedApps.add(
-                                            new AppModel(
-                                                    title,
-                                                    name,
-                                                    created_time,
-                                                    filesize,
-                                                    false));
-                                }
-                            }
+                            installedApps.add(
+                                    new AppModel(
+                                            title,
+                                            name,
+                                            createdTime,
+                                            filesize,
+                                            false));
                         }
-                    }
-
-                    if (++i >= size) {
-                        break;
                     }
                 }
             }
